@@ -334,7 +334,7 @@ public class LunarThread extends Thread {
 		while (mRun) {
 			// Check if we should pause
 			synchronized (this) {
-	            while (pleaseWait) {
+	            while (pleaseWait && mRun) {
 	                try {
 	                    wait();
 	                } catch (Exception e) {

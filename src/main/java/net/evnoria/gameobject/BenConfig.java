@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 
-import com.heyzap.sdk.R;
+import net.evnoria.click.R;
 
 import net.evnoria.click.GameActivity;
 import net.evnoria.click.LunarThread;

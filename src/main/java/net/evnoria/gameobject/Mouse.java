@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 
-import com.heyzap.sdk.R;
+import net.evnoria.click.R;
 
 import net.evnoria.audio.SoundManager;
 import net.evnoria.click.GameActivity;

@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 
-import com.heyzap.sdk.R;
+import net.evnoria.click.R;
 
 import net.evnoria.click.GameActivity;
 
