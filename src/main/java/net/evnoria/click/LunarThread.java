@@ -966,6 +966,7 @@ public class LunarThread extends Thread {
 	}
 	
 	private void benUnlockAchievement(String _id) {
+		HeyzapLib.unlockAchievement(GameActivity.mGameActivityInstance, _id);
 	}
 	
     
