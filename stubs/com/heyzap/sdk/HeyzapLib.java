@@ -10,6 +10,7 @@ import android.content.Context;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -44,7 +45,11 @@ public class HeyzapLib {
 			posted = new ArrayList<String[]>(scores.containsKey(levelId) ? scores.get(levelId)
 					: Collections.<String[]> emptyList());
 		}
-		Collections.sort(posted, (a, b) -> Float.compare(Float.parseFloat(b[0]), Float.parseFloat(a[0])));
+		Collections.sort(posted, new Comparator<String[]>() {
+			public int compare(String[] a, String[] b) {
+				return Float.compare(Float.parseFloat(b[0]), Float.parseFloat(a[0]));
+			}
+		});
 		String[] items = new String[posted.size()];
 		for (int i = 0; i < items.length; i++) {
 			items[i] = (i + 1) + ". " + posted.get(i)[1];

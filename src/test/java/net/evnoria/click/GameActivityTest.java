@@ -7,8 +7,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.View;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,17 +16,8 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GameHost.HostSurfaceView.class)
 public class GameActivityTest {
-	private GameHost host;
-
-	@Before
-	public void setUp() {
-		host = new GameHost();
-	}
-
-	@After
-	public void tearDown() {
-		host.close();
-	}
+	@Rule
+	public final GameHost host = new GameHost();
 
 	@Test
 	public void startShowsTitleScreen() {

@@ -16,6 +16,7 @@ import android.view.View;
 
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
@@ -27,8 +28,9 @@ import org.robolectric.shadows.ShadowSurfaceView;
 /**
  * The host's part under Robolectric, which never makes a surface: GameActivity started with a
  * 480x800 surface under its LunarView, touches on it, and waits on the real-time game loop.
+ * As a rule, it starts the activity before each test and takes the surface away after it.
  */
-public class GameHost {
+public class GameHost extends ExternalResource {
 	static final float LEFT = 100;
 	static final float RIGHT = 380;
 
@@ -67,12 +69,13 @@ public class GameHost {
 		}
 	}
 
-	final ActivityController<GameActivity> controller;
-	final GameActivity activity;
-	final LunarThread thread;
-	private final Holder holder;
+	ActivityController<GameActivity> controller;
+	GameActivity activity;
+	LunarThread thread;
+	private Holder holder;
 
-	GameHost() {
+	@Override
+	protected void before() {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
 		controller = Robolectric.buildActivity(GameActivity.class).setup();
 		activity = controller.get();
@@ -86,7 +89,8 @@ public class GameHost {
 	}
 
 	/** Takes the surface away, which ends the game loop. */
-	void close() {
+	@Override
+	protected void after() {
 		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
 			callback.surfaceDestroyed(holder);
 		}

@@ -12,8 +12,8 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashSet;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,19 +27,14 @@ public class LeaderboardAndAdTest {
 	private static final String[] DAY_ACHIEVEMENTS = { "920842", "920782", "920792", "920802", "920812",
 			"920822", "920832" };
 
-	private GameHost host;
+	@Rule
+	public final GameHost host = new GameHost();
 
 	@Before
 	public void setUp() {
 		HeyzapLib.scores.clear();
 		HeyzapLib.achievements.clear();
 		InterstitialAd.shownCount = 0;
-		host = new GameHost();
-	}
-
-	@After
-	public void tearDown() {
-		host.close();
 	}
 
 	@Test

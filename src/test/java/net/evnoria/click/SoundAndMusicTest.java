@@ -9,8 +9,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.widget.ListView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,17 +24,8 @@ import net.evnoria.gameobject.BenConfig;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GameHost.HostSurfaceView.class)
 public class SoundAndMusicTest {
-	private GameHost host;
-
-	@Before
-	public void setUp() {
-		host = new GameHost();
-	}
-
-	@After
-	public void tearDown() {
-		host.close();
-	}
+	@Rule
+	public final GameHost host = new GameHost();
 
 	@Test
 	public void roundPlaysClickSoundsAndItsTrackWhichPausesWithTheRound() {
