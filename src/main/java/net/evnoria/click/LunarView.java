@@ -28,7 +28,6 @@ public class LunarView extends SurfaceView implements SurfaceHolder.Callback {
 		for (int i = 0; i < INPUT_POOL_SIZE; i++) {
 			mInputPool.add(new InputObject(mInputPool));
 		}
-		setFocusable(true);
 	}
 
 	public LunarThread getThread() {
