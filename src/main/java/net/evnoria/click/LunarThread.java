@@ -48,7 +48,7 @@ public class LunarThread extends Thread {
 		return mCanvasWidth;
 	}	
 	
-	private boolean mRun = false;
+	private volatile boolean mRun = false;
 	private Object mutex = new Object();
 	private SurfaceHolder mSurfaceHolder;
 	private Context mContext;
@@ -752,9 +752,9 @@ public class LunarThread extends Thread {
 
 	public void feedInput(InputObject input) {
 		synchronized (inputQueueMutex) {
-			try {
-				inputQueue.put(input);
-			} catch (InterruptedException e) {
+			// A full queue (loop paused or slow) drops the touch: put would block holding the mutex
+			if (!inputQueue.offer(input)) {
+				input.returnToPool();
 			}
 		}
 	}

@@ -1,11 +1,14 @@
 package net.evnoria.click;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.View;
+
+import java.util.concurrent.ArrayBlockingQueue;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -121,6 +124,24 @@ public class GameActivityTest {
 		host.activity.onBackPressed();
 		GameHost.idle();
 		assertEquals(LunarThread.STATE_PAUSE_MENU, host.thread.getGameState());
+	}
+
+	@Test
+	public void touchesBeyondTheQueueWhileThePauseMenuHoldsTheLoopDoNotBlock() throws InterruptedException {
+		host.startRound(host.activity.buttonRapidMode);
+		host.activity.onBackPressed();
+		GameHost.idle();
+		ArrayBlockingQueue<InputObject> pool = new ArrayBlockingQueue<InputObject>(31);
+		Thread feeder = new Thread(() -> {
+			for (int i = 0; i < 31; i++) {
+				host.thread.feedInput(new InputObject(pool));
+			}
+		});
+		feeder.start();
+		feeder.join(2000);
+		boolean blocked = feeder.isAlive();
+		feeder.interrupt(); // frees the loop if it is blocked, so the surface can go
+		assertFalse("the 31st touch blocks while holding the queue", blocked);
 	}
 
 	@Test
