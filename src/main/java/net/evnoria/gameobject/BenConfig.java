@@ -36,6 +36,7 @@ public class BenConfig extends GameObject {
 	public int mCurrentScore;
 	public int mGameMode; // 0 on rapid click mode
 	public int mMilliSec;
+	public float mPlayedSeconds; // time played in this round, pauses left out
 	
 	private final int DY = 30;
 	
@@ -105,6 +106,7 @@ public class BenConfig extends GameObject {
 		mGameMode = gameMode;
 		getCurrentModeName();
 		mCurrentScore = 0;
+		mPlayedSeconds = 0;
 		mGameActivity.mLunarThread.mMouse.leftCount = 0;
 		mGameActivity.mLunarThread.mMouse.rightCount = 0;
 		switch(mGameMode){

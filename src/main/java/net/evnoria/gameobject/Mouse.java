@@ -139,9 +139,8 @@ public class Mouse extends GameObject {
 
 					@Override
 					public void run() {
-						// Divides by 10 as if the session ran ten seconds, e.g. 25 clicks gives
-						// 2.50 clicks per second.
-						float tempClickPerSec = (float)mGameActivity.mLunarThread.mBenConfig.mCurrentScore/10;
+						// A challenge lasts as long as the right clicks keep coming: divide by the time played.
+						float tempClickPerSec = (float)mGameActivity.mLunarThread.mBenConfig.mCurrentScore/mGameActivity.mLunarThread.mBenConfig.mPlayedSeconds;
 						String clickPerSec = mGameActivity.mLunarThread.mNumberFormatTwoFractionDigits.format(tempClickPerSec);
 						mGameActivity.mGameOverCombo.setText(
 								mGameActivity.mLunarThread.mBenConfig.mModeName+"\n" +

@@ -6,8 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 
 import org.junit.Rule;
@@ -92,12 +96,31 @@ public class GameActivityTest {
 	}
 
 	@Test
-	public void challengeEndsOnTheSideNotShown() {
+	public void challengeEndsOnTheSideNotShownWithTheClicksPerSecondPlayed() throws InterruptedException {
+		List<String> texts = new ArrayList<String>();
+		host.activity.mGameOverCombo.addTextChangedListener(new TextWatcher() {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+				texts.add(s.toString());
+			}
+
+			public void afterTextChanged(Editable s) {
+			}
+		});
 		host.startRound(host.activity.buttonChallenge);
+		Thread.sleep(500);
+		host.tap(host.thread.mMouse.nextClick == 1 ? GameHost.LEFT : GameHost.RIGHT);
 		host.tap(host.thread.mMouse.nextClick == 1 ? GameHost.RIGHT : GameHost.LEFT);
 		host.waitForState(LunarThread.STATE_GAMEOVER);
 		assertEquals("Wrong click!", host.activity.mReady.getText().toString());
-		assertEquals("One-Second Challenge\n0 clicks", host.activity.mGameOverCombo.getText().toString());
+		assertEquals("One-Second Challenge\n1 clicks", host.activity.mGameOverCombo.getText().toString());
+		// Mouse's text with the figure stands until PRE_GAMEOVER's replaces it
+		String withFigure = texts.get(texts.size() - 2);
+		float figure = Float.parseFloat(withFigure.substring(withFigure.indexOf('(') + 1, withFigure.indexOf(" clicks/")));
+		assertTrue(host.thread.mBenConfig.mPlayedSeconds >= 0.5f);
+		assertEquals(1 / host.thread.mBenConfig.mPlayedSeconds, figure, 0.1f);
 	}
 
 	@Test
