@@ -81,7 +81,7 @@ public class LunarThread extends Thread {
 	public static final int STATE_BACK_FROM_PAUSE_MENU = 9;
 	public static final int STATE_FINISHING = 10;
 
-	private int mDsgGameState;
+	private int mGameState;
 
 	private int chanceCount = 1;
 
@@ -252,7 +252,7 @@ public class LunarThread extends Thread {
 		
 		mScratchRect = new RectF(0, 0, 0, 0);
 		
-		mStateBeforePause = mDsgGameState;
+		mStateBeforePause = mGameState;
 		
 		
 		mSharedPreferences = PreferenceManager
@@ -315,7 +315,7 @@ public class LunarThread extends Thread {
 		// Move the real time clock up to now
 		synchronized (mutex) {
 			
-			mDsgGameState = mStateBeforePause;
+			mGameState = mStateBeforePause;
 			RokonMusic.onResume();
 			
 			mLastTime = System.currentTimeMillis() + 100;
@@ -371,7 +371,7 @@ public class LunarThread extends Thread {
 
 	public int getGameState() {
      	synchronized (mutex) {
-     		return mDsgGameState;
+     		return mGameState;
      	}
 	}
 
@@ -394,10 +394,10 @@ public class LunarThread extends Thread {
 	 */
 	public void setState(int mode, int _stateBeforePause) {
 		synchronized (mutex) {
-			mDsgGameState = mode;
+			mGameState = mode;
 			mStateTimeElapsedSeconds = 0;
 
-			switch (mDsgGameState) {
+			switch (mGameState) {
 			case STATE_READY:
 				mGameActivity.mGameActivityHandler.post(new Runnable() {
 					public void run() {
@@ -706,7 +706,7 @@ public class LunarThread extends Thread {
 	 *            Canvas to draw to
 	 */
 	private void doDraw(Canvas _canvas) {
-		if (mDsgGameState == 0) {
+		if (mGameState == 0) {
 			return;
 		}
 		if (_canvas == null) {
@@ -717,7 +717,7 @@ public class LunarThread extends Thread {
 			mMouse.draw(_canvas);
 		if (mTookEmo != null)
 			mTookEmo.draw(_canvas);
-		switch (mDsgGameState) {
+		switch (mGameState) {
 		case STATE_PLAYING:
 			if (mTutor != null)
 				if (mBenConfig.mGameMode == 2) mTutor.draw(_canvas);
@@ -761,7 +761,7 @@ public class LunarThread extends Thread {
 	
 	private void updateState()
 	{
-		switch(mDsgGameState) {
+		switch(mGameState) {
 		default:
 			return;
 		}
@@ -785,7 +785,7 @@ public class LunarThread extends Thread {
 		if (mTutor != null && mBenConfig.mGameMode == 2) mTutor.update(elapsed);
 		if (mMouse != null) mMouse.update(elapsed);
 		
-		switch (mDsgGameState) {
+		switch (mGameState) {
 		case STATE_PRE_GAMEOVER:
 			if (mStateTimeElapsedSeconds > LENGTH_PRE_GAMEOVER)
 				setState(STATE_GAMEOVER);
@@ -853,7 +853,7 @@ public class LunarThread extends Thread {
 	}
 
 	private void updateAnimations() {
-		switch (mDsgGameState) {
+		switch (mGameState) {
 		case STATE_GAMEOVER:
 
 			break;
@@ -861,7 +861,7 @@ public class LunarThread extends Thread {
 	}
 
 	private void updateSound() {
-		switch (mDsgGameState) {
+		switch (mGameState) {
 		case STATE_GAMEOVER:
 
 			break;
@@ -938,7 +938,7 @@ public class LunarThread extends Thread {
 		}
 		}
 		
-		switch (mDsgGameState) {
+		switch (mGameState) {
 		case STATE_PLAYING:
 			break;
 		}
