@@ -34,10 +34,10 @@ public abstract class GameObject {
 	protected float mAnchorX;
 	protected float mAnchorY;
 	
-	protected int mTeenBitmapHalfWidth;
-	protected int mTeenBitmapHalfHeight;
-	protected int mTeenBitmapWidth;
-	protected int mTeenBitmapHeight;
+	protected int mBitmapHalfWidth;
+	protected int mBitmapHalfHeight;
+	protected int mBitmapWidth;
+	protected int mBitmapHeight;
 	
 	protected float mNoTransTopLeftX;
 	protected float mNoTransTopLeftY;

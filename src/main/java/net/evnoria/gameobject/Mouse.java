@@ -40,19 +40,19 @@ public class Mouse extends GameObject {
 		mBitmapLeftClick  	 = BitmapFactory.decodeResource(mGameActivity	   	.getResources(), R.drawable.img_mouse_left);
 		mBitmapRightClick  	 = BitmapFactory.decodeResource(mGameActivity	   	.getResources(), R.drawable.img_mouse_right);
 		
-		mTeenBitmapWidth	= mBitmapIdle.getWidth();
-		mTeenBitmapHalfWidth	= mTeenBitmapWidth / 2;
-		mTeenBitmapHeight	= mBitmapIdle.getHeight();
-		mTeenBitmapHalfHeight	= mTeenBitmapHeight / 2;
+		mBitmapWidth	= mBitmapIdle.getWidth();
+		mBitmapHalfWidth	= mBitmapWidth / 2;
+		mBitmapHeight	= mBitmapIdle.getHeight();
+		mBitmapHalfHeight	= mBitmapHeight / 2;
 		
 		mNoTransTopLeftX = 0;
 		mNoTransTopLeftY = 0;
-		mNoTransTopRightX = mTeenBitmapWidth;
+		mNoTransTopRightX = mBitmapWidth;
 		mNoTransTopRightY = 0;
-		mNoTransBottomRightX = mTeenBitmapWidth;
-		mNoTransBottomRightY = mTeenBitmapHeight;
+		mNoTransBottomRightX = mBitmapWidth;
+		mNoTransBottomRightY = mBitmapHeight;
 		mNoTransBottomLeftX = 0;
-		mNoTransBottomLeftY = mTeenBitmapHeight;
+		mNoTransBottomLeftY = mBitmapHeight;
 		
 		mAnchorX = 0;
 		mAnchorY = 0;

@@ -40,22 +40,22 @@ public class TookEmo extends GameObject{
 		mTookBitmap  = BitmapFactory.decodeResource(mGameActivity	   	.getResources(), R.drawable.took);
 		mPidBitmap   = BitmapFactory.decodeResource(mGameActivity  .getResources(), R.drawable.pid);
 		
-		mTeenBitmapWidth	= mTookBitmap.getWidth();
-		mTeenBitmapHalfWidth	= mTeenBitmapWidth / 2;
-		mTeenBitmapHeight	= mTookBitmap.getHeight();
-		mTeenBitmapHalfHeight	= mTeenBitmapHeight / 2;
+		mBitmapWidth	= mTookBitmap.getWidth();
+		mBitmapHalfWidth	= mBitmapWidth / 2;
+		mBitmapHeight	= mTookBitmap.getHeight();
+		mBitmapHalfHeight	= mBitmapHeight / 2;
 		
 		mNoTransTopLeftX = 0;
 		mNoTransTopLeftY = 0;
-		mNoTransTopRightX = mTeenBitmapWidth;
+		mNoTransTopRightX = mBitmapWidth;
 		mNoTransTopRightY = 0;
-		mNoTransBottomRightX = mTeenBitmapWidth;
-		mNoTransBottomRightY = mTeenBitmapHeight;
+		mNoTransBottomRightX = mBitmapWidth;
+		mNoTransBottomRightY = mBitmapHeight;
 		mNoTransBottomLeftX = 0;
-		mNoTransBottomLeftY = mTeenBitmapHeight;
+		mNoTransBottomLeftY = mBitmapHeight;
 		
-		mAnchorX = mTeenBitmapHalfWidth;
-		mAnchorY = mTeenBitmapHalfHeight;
+		mAnchorX = mBitmapHalfWidth;
+		mAnchorY = mBitmapHalfHeight;
 		
 		mMatrix = new Matrix();
 		updateMatrixAndTransformCollisionPoints();

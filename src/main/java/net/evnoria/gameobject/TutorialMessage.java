@@ -48,24 +48,24 @@ public class TutorialMessage extends GameObject
         mTutorialText2 = BitmapFactory.decodeResource(mGameActivity.getResources(), R.drawable.img_right);
 
         // Create an object space based on the object bmp size
-        mTeenBitmapWidth = mTutorialText1.getWidth();
-        mTeenBitmapHalfWidth = mTeenBitmapWidth/2;
-        mTeenBitmapHeight = mTutorialText1.getHeight();
-        mTeenBitmapHalfHeight = mTeenBitmapHeight/2;
+        mBitmapWidth = mTutorialText1.getWidth();
+        mBitmapHalfWidth = mBitmapWidth/2;
+        mBitmapHeight = mTutorialText1.getHeight();
+        mBitmapHalfHeight = mBitmapHeight/2;
 
         // Get the corner points of the object in original object space
         mNoTransTopLeftX = 0;
         mNoTransTopLeftY = 0;
-        mNoTransTopRightX = mTeenBitmapWidth;
+        mNoTransTopRightX = mBitmapWidth;
         mNoTransTopRightY = 0;
-        mNoTransBottomRightX = mTeenBitmapWidth;
-        mNoTransBottomRightY = mTeenBitmapHeight;
+        mNoTransBottomRightX = mBitmapWidth;
+        mNoTransBottomRightY = mBitmapHeight;
         mNoTransBottomLeftX = 0;
-        mNoTransBottomLeftY = mTeenBitmapHeight;
+        mNoTransBottomLeftY = mBitmapHeight;
 
         // Set the anchor as the center of the bmp.
-        mAnchorX = mTeenBitmapHalfWidth;
-        mAnchorY = mTeenBitmapHalfHeight;
+        mAnchorX = mBitmapHalfWidth;
+        mAnchorY = mBitmapHalfHeight;
 
         // Matrix for transformations
         mMatrix = new Matrix();
