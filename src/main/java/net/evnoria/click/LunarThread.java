@@ -287,7 +287,7 @@ public class LunarThread extends Thread {
 		mMouse = new Mouse(mGameActivity);
 		mMouse.init();
 		
-		mNumberFormatTwoFractionDigits.setMaximumFractionDigits(3);
+		mNumberFormat.setMaximumFractionDigits(3);
 		
 		mVibrator = (Vibrator) mGameActivity
 				.getSystemService(Context.VIBRATOR_SERVICE);
@@ -767,7 +767,7 @@ public class LunarThread extends Thread {
 		}
 	}
 
-	public NumberFormat mNumberFormatTwoFractionDigits = NumberFormat.getInstance();
+	public NumberFormat mNumberFormat = NumberFormat.getInstance();
 	private void updatePhysics() {
 		long now = System.currentTimeMillis();
 		float elapsed = 0;
@@ -821,7 +821,7 @@ public class LunarThread extends Thread {
 				});
 				float tempClickPerSec = (float) mBenConfig.mCurrentScore / (float) 10;
 				
-				final String clickPerSec = mNumberFormatTwoFractionDigits.format(tempClickPerSec);
+				final String clickPerSec = mNumberFormat.format(tempClickPerSec);
 				
 				if (mBenConfig.mCurrentScore >= 35 && mBenConfig.mGameMode != 2) {
 					RokonMusic.playRandomHuff(false);

@@ -141,7 +141,7 @@ public class Mouse extends GameObject {
 					public void run() {
 						// A challenge lasts as long as the right clicks keep coming: divide by the time played.
 						float tempClickPerSec = (float)mGameActivity.mLunarThread.mBenConfig.mCurrentScore/mGameActivity.mLunarThread.mBenConfig.mPlayedSeconds;
-						String clickPerSec = mGameActivity.mLunarThread.mNumberFormatTwoFractionDigits.format(tempClickPerSec);
+						String clickPerSec = mGameActivity.mLunarThread.mNumberFormat.format(tempClickPerSec);
 						mGameActivity.mGameOverCombo.setText(
 								mGameActivity.mLunarThread.mBenConfig.mModeName+"\n" +
 										mGameActivity.mLunarThread.mBenConfig.mCurrentScore+" " + LunarThread.mStringClicks +
