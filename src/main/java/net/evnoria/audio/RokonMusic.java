@@ -17,11 +17,11 @@ import net.evnoria.gameobject.BenConfig;
 public class RokonMusic {
 	private static final String[] TRACK_FILES = { "music/challenge.wav", "music/rapid_click.wav",
 			"music/left_right.wav" };
-	private static final String[] HUFF_FILES = { "cheer/cheer1.wav", "cheer/cheer2.wav",
+	private static final String[] CHEER_FILES = { "cheer/cheer1.wav", "cheer/cheer2.wav",
 			"cheer/cheer3.wav" };
 
 	public static MediaPlayer[] mTracks = new MediaPlayer[TRACK_FILES.length];
-	public static MediaPlayer[] mHuffs = new MediaPlayer[HUFF_FILES.length];
+	public static MediaPlayer[] mCheers = new MediaPlayer[CHEER_FILES.length];
 	private static final ArrayList<MediaPlayer> mPausedPlayers = new ArrayList<MediaPlayer>();
 	private static final Random mRandom = new Random();
 
@@ -33,8 +33,8 @@ public class RokonMusic {
 		for (int i = 0; i < TRACK_FILES.length; i++) {
 			mTracks[i] = load(context, TRACK_FILES[i]);
 		}
-		for (int i = 0; i < HUFF_FILES.length; i++) {
-			mHuffs[i] = load(context, HUFF_FILES[i]);
+		for (int i = 0; i < CHEER_FILES.length; i++) {
+			mCheers[i] = load(context, CHEER_FILES[i]);
 		}
 	}
 
@@ -55,7 +55,7 @@ public class RokonMusic {
 		for (MediaPlayer player : mTracks) {
 			if (player != null) players.add(player);
 		}
-		for (MediaPlayer player : mHuffs) {
+		for (MediaPlayer player : mCheers) {
 			if (player != null) players.add(player);
 		}
 		return players;
@@ -84,8 +84,8 @@ public class RokonMusic {
 	/**
 	 * Plays one of the cheer clips, chosen at random, over the music.
 	 */
-	public static synchronized void playRandomHuff(boolean loop) {
-		start(mHuffs[mRandom.nextInt(mHuffs.length)], loop);
+	public static synchronized void playRandomCheer(boolean loop) {
+		start(mCheers[mRandom.nextInt(mCheers.length)], loop);
 	}
 
 	public static synchronized void onPause() {

@@ -824,7 +824,7 @@ public class LunarThread extends Thread {
 				final String clickPerSec = mNumberFormat.format(tempClickPerSec);
 				
 				if (mBenConfig.mCurrentScore >= 35 && mBenConfig.mGameMode != 2) {
-					RokonMusic.playRandomHuff(false);
+					RokonMusic.playRandomCheer(false);
 				}
 				if (BenConfig.mIsSoundOn)  {
 					SoundManager.playSound(1, 1);

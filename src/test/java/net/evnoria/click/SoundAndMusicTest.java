@@ -71,7 +71,7 @@ public class SoundAndMusicTest {
 		host.endClock();
 		host.waitForState(LunarThread.STATE_GAMEOVER);
 		boolean cheering = false;
-		for (MediaPlayer cheer : RokonMusic.mHuffs) {
+		for (MediaPlayer cheer : RokonMusic.mCheers) {
 			cheering |= cheer.isPlaying();
 		}
 		assertTrue(cheering);
