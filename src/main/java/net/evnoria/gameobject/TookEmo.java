@@ -18,7 +18,7 @@ public class TookEmo extends GameObject{
 	public static final int TOOK 			= 1;
 	
 	public static final int STATE_FADE_IN = 2;
-	public static final int STATE_FADE_IN_LAEW 	= 3;
+	public static final int STATE_FADE_IN_DONE 	= 3;
 	public static final int STATE_FADE_OUT = 4;
 	
 	protected Bitmap  	 mTookBitmap;
@@ -101,12 +101,12 @@ public class TookEmo extends GameObject{
 			
 			if(mPosY < 250){
 				mPosY = 250;
-				setObjectState(STATE_FADE_IN_LAEW);
+				setObjectState(STATE_FADE_IN_DONE);
 			}
 			
 			break;
 			
-		case STATE_FADE_IN_LAEW:
+		case STATE_FADE_IN_DONE:
 
 			updateMatrixAndTransformCollisionPoints();
 			
@@ -144,7 +144,7 @@ public class TookEmo extends GameObject{
 		
 		switch(mObjectState){
 		case STATE_FADE_IN:
-		case STATE_FADE_IN_LAEW:
+		case STATE_FADE_IN_DONE:
 		case STATE_FADE_OUT:
 		case STATE_DRAW:
 				
