@@ -405,13 +405,13 @@ public class LunarThread extends Thread {
 						mGameActivity.mReadyContainer
 								.setVisibility(View.VISIBLE);
 						switch (mBenConfig.mGameMode) {
-							case 0:
+							case BenConfig.MODE_RAPID:
 								mGameActivity.mReady.setText(mGameActivity.getResources().getString(R.string.click_rapidly));
 								break;
-							case 1:
+							case BenConfig.MODE_LEFT_RIGHT:
 								mGameActivity.mReady.setText(mGameActivity.getResources().getString(R.string.leftrightleftright));
 								break;						
-							case 2:
+							case BenConfig.MODE_CHALLENGE:
 								mGameActivity.mReady.setText(mGameActivity.getResources().getString(R.string.clickin1s));
 								break;
 							default:
@@ -425,13 +425,13 @@ public class LunarThread extends Thread {
 			case STATE_PLAYING:
 				/* Start music */
 				switch (mBenConfig.mGameMode) {
-				case 0:
+				case BenConfig.MODE_RAPID:
 					RokonMusic.play(1);
 					break;
-				case 1:
+				case BenConfig.MODE_LEFT_RIGHT:
 					RokonMusic.play(2);
 					break;
-				case 2:
+				case BenConfig.MODE_CHALLENGE:
 					RokonMusic.play(0, true);
 					break;
 				default:
@@ -472,7 +472,7 @@ public class LunarThread extends Thread {
 			case STATE_PRE_GAMEOVER:
 				mGameActivity.mGameActivityHandler.post(new Runnable() {
 					public void run() {
-						if (mBenConfig.mGameMode == 2) {
+						if (mBenConfig.mGameMode == BenConfig.MODE_CHALLENGE) {
 							mGameActivity.mGameOverCombo.setText(mBenConfig.mModeName+"\n"+mBenConfig.mCurrentScore+" "+mStringClicks);
 						}
 						mGameActivity.setUILayersGone();
@@ -492,15 +492,15 @@ public class LunarThread extends Thread {
 				
 				/* Update high score for the current mode */
 				switch (mBenConfig.mGameMode) {
-					case 0:
+					case BenConfig.MODE_RAPID:
 						mBenConfig.mLocalHighScore = mGameActivity.mLunarThread.mSharedPreferences.getInt(
 								KEY_LOCAL_HIGHSCORE_RAPID, 0);
 						break;
-					case 1:
+					case BenConfig.MODE_LEFT_RIGHT:
 						mBenConfig.mLocalHighScore = mGameActivity.mLunarThread.mSharedPreferences.getInt(
 								KEY_LOCAL_HIGHSCORE_LEFTRIGHT, 0);
 						break;
-					case 2:
+					case BenConfig.MODE_CHALLENGE:
 						mBenConfig.mLocalHighScore = mGameActivity.mLunarThread.mSharedPreferences.getInt(
 								KEY_LOCAL_HIGHSCORE_CHALLENGE, 0);
 						break;
@@ -512,13 +512,13 @@ public class LunarThread extends Thread {
 				if (mBenConfig.mCurrentScore > mBenConfig.mLocalHighScore) {
 					mBenConfig.mLocalHighScore = mBenConfig.mCurrentScore;
 					switch (mBenConfig.mGameMode) {
-					case 0:
+					case BenConfig.MODE_RAPID:
 						editor.putInt(KEY_LOCAL_HIGHSCORE_RAPID, mBenConfig.mLocalHighScore);
 						break;
-					case 1:
+					case BenConfig.MODE_LEFT_RIGHT:
 						editor.putInt(KEY_LOCAL_HIGHSCORE_LEFTRIGHT, mBenConfig.mLocalHighScore);
 						break;
-					case 2:
+					case BenConfig.MODE_CHALLENGE:
 						editor.putInt(KEY_LOCAL_HIGHSCORE_CHALLENGE, mBenConfig.mLocalHighScore);
 						break;
 					default:
@@ -533,14 +533,14 @@ public class LunarThread extends Thread {
 				// submit score to leaderboard
 				if (mBenConfig.mCurrentScore >= 3) {
 					switch (mBenConfig.mGameMode) {
-					case 0:
+					case BenConfig.MODE_RAPID:
 						benPostScore(mBenConfig.mCurrentScore, "R2p");
 						
 						break;
-					case 1:
+					case BenConfig.MODE_LEFT_RIGHT:
 						benPostScore(mBenConfig.mCurrentScore, "R2o");
 						break;
-					case 2:
+					case BenConfig.MODE_CHALLENGE:
 						benPostScore(mBenConfig.mCurrentScore, "R2K");
 						break;
 					default:
@@ -579,29 +579,29 @@ public class LunarThread extends Thread {
 				}
 				
 				// R2p achievements
-				if (mGameActivity.mLunarThread.mBenConfig.mGameMode == 0
+				if (mGameActivity.mLunarThread.mBenConfig.mGameMode == BenConfig.MODE_RAPID
 						&& mGameActivity.mLunarThread.mBenConfig.mCurrentScore >= 50) {
 					benUnlockAchievement("920852");
 				}
-				if (mGameActivity.mLunarThread.mBenConfig.mGameMode == 0
+				if (mGameActivity.mLunarThread.mBenConfig.mGameMode == BenConfig.MODE_RAPID
 						&& mGameActivity.mLunarThread.mBenConfig.mCurrentScore >= 100) {
 					benUnlockAchievement("920872");
 				}
 				// R2o achievements
-				if (mGameActivity.mLunarThread.mBenConfig.mGameMode == 1
+				if (mGameActivity.mLunarThread.mBenConfig.mGameMode == BenConfig.MODE_LEFT_RIGHT
 						&& mGameActivity.mLunarThread.mBenConfig.mCurrentScore >= 30) {
 					benUnlockAchievement("920892");
 				}
-				if (mGameActivity.mLunarThread.mBenConfig.mGameMode == 1
+				if (mGameActivity.mLunarThread.mBenConfig.mGameMode == BenConfig.MODE_LEFT_RIGHT
 						&& mGameActivity.mLunarThread.mBenConfig.mCurrentScore >= 50) {
 					benUnlockAchievement("920902");
 				}
 				// R2K achievements
-				if (mGameActivity.mLunarThread.mBenConfig.mGameMode == 2
+				if (mGameActivity.mLunarThread.mBenConfig.mGameMode == BenConfig.MODE_CHALLENGE
 						&& mGameActivity.mLunarThread.mBenConfig.mCurrentScore >= 30) {
 					benUnlockAchievement("920922");
 				}
-				if (mGameActivity.mLunarThread.mBenConfig.mGameMode == 2
+				if (mGameActivity.mLunarThread.mBenConfig.mGameMode == BenConfig.MODE_CHALLENGE
 						&& mGameActivity.mLunarThread.mBenConfig.mCurrentScore >= 50) {
 					benUnlockAchievement("920932");
 				}
@@ -720,7 +720,7 @@ public class LunarThread extends Thread {
 		switch (mGameState) {
 		case STATE_PLAYING:
 			if (mTutor != null)
-				if (mBenConfig.mGameMode == 2) mTutor.draw(_canvas);
+				if (mBenConfig.mGameMode == BenConfig.MODE_CHALLENGE) mTutor.draw(_canvas);
 
 			_canvas.save();
 			mBenConfig.drawScore(_canvas);
@@ -782,7 +782,7 @@ public class LunarThread extends Thread {
 		mStateTimeElapsedSeconds += elapsed;
 		
 		if (mTookEmo != null) mTookEmo.update(elapsed);
-		if (mTutor != null && mBenConfig.mGameMode == 2) mTutor.update(elapsed);
+		if (mTutor != null && mBenConfig.mGameMode == BenConfig.MODE_CHALLENGE) mTutor.update(elapsed);
 		if (mMouse != null) mMouse.update(elapsed);
 		
 		switch (mGameState) {
@@ -823,14 +823,14 @@ public class LunarThread extends Thread {
 				
 				final String clickPerSec = mNumberFormat.format(tempClickPerSec);
 				
-				if (mBenConfig.mCurrentScore >= 35 && mBenConfig.mGameMode != 2) {
+				if (mBenConfig.mCurrentScore >= 35 && mBenConfig.mGameMode != BenConfig.MODE_CHALLENGE) {
 					RokonMusic.playRandomCheer(false);
 				}
 				if (BenConfig.mIsSoundOn)  {
 					SoundManager.playSound(1, 1);
 				}
 				
-				if (mBenConfig.mGameMode != 2) {
+				if (mBenConfig.mGameMode != BenConfig.MODE_CHALLENGE) {
 					GameActivity.mGameActivityInstance.runOnUiThread(new Runnable() {
 					    public void run() {
 					    	mGameActivity.mGameOverCombo.setText(mBenConfig.mModeName+"\n"+mBenConfig.mCurrentScore+" "+mStringClicks+"\n("+clickPerSec+" "+mStringClicks+"/"+mStringSecondNoS+")");
@@ -885,9 +885,9 @@ public class LunarThread extends Thread {
 				try {
 					InputObject input = iq.take();
 
-					if (input.eventType == 1) { // key event
+					if (input.eventType == InputObject.EVENT_TYPE_KEY) {
 						processKeyEvent(input);
-					} else if (input.eventType == 2) { // touch event
+					} else if (input.eventType == InputObject.EVENT_TYPE_TOUCH) {
 
 						processMotionEvent(input);
 					}
@@ -914,7 +914,7 @@ public class LunarThread extends Thread {
 				float y = _input.y * mInputScaleH;
 
 		switch (_input.action) {
-		case 3: {
+		case InputObject.ACTION_TOUCH_DOWN: {
 			mTouchState = TOUCH_STATE_TOUCHING;
 			
 			// mouse position
@@ -923,11 +923,11 @@ public class LunarThread extends Thread {
 			break;
 		}
 
-		case 4:
+		case InputObject.ACTION_TOUCH_MOVE:
 			mTouchState = TOUCH_STATE_TOUCHING;
 			break;
 
-		case 5: {
+		case InputObject.ACTION_TOUCH_UP: {
 			mTouchState = TOUCH_STATE_NOT_TOUCHING;
 			
 			// mouse position
