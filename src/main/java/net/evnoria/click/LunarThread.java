@@ -106,7 +106,7 @@ public class LunarThread extends Thread {
 	public static final int TARGET_BOTTOM_PADDING = 17;
 	public static final int UI_BAR = 100;
 
-	private int mStateBeforePause = 1;
+	private int mStateBeforePause = STATE_TITLE;
 	
 	private final int BOMB_NUM = 4;
 
@@ -383,7 +383,7 @@ public class LunarThread extends Thread {
 	 */
 	public void setState(int mode) {
 		synchronized (mutex) {
-			setState(mode, 1);
+			setState(mode, STATE_TITLE);
 		}
 	}
 	/**
@@ -686,10 +686,10 @@ public class LunarThread extends Thread {
 
         	mCanvasWidth = width;
         	mCanvasHeight = height;
-    		mDrawScaleW = mCanvasWidth / 480f;
-    		mInputScaleW = 480f / mCanvasWidth;
-    		mDrawScaleH = mCanvasHeight / 800f;
-    		mInputScaleH = 800f / mCanvasHeight;
+    		mDrawScaleW = mCanvasWidth / BenConfig.REF_WIDTH;
+    		mInputScaleW = BenConfig.REF_WIDTH / mCanvasWidth;
+    		mDrawScaleH = mCanvasHeight / BenConfig.REF_HEIGHT;
+    		mInputScaleH = BenConfig.REF_HEIGHT / mCanvasHeight;
         }
     }
 	

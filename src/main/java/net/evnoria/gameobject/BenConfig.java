@@ -116,16 +116,16 @@ public class BenConfig extends GameObject {
 			mMilliSec = 1000;
 			// Each mode keeps its own stored best under its own key; 0 when nothing has been saved
 			// yet.
-			mLocalHighScore = mGameActivity.mLunarThread.mSharedPreferences.getInt("key_local_highscore_challenge", 0);
+			mLocalHighScore = mGameActivity.mLunarThread.mSharedPreferences.getInt(LunarThread.KEY_LOCAL_HIGHSCORE_CHALLENGE, 0);
 			mGameActivity.mLunarThread.mTutor.randomSpawnPoint();
 			break;
 		case MODE_LEFT_RIGHT:
 			mMilliSec = 10000;
-			mLocalHighScore = mGameActivity.mLunarThread.mSharedPreferences.getInt("key_local_highscore_LEFTRIGHT", 0);
+			mLocalHighScore = mGameActivity.mLunarThread.mSharedPreferences.getInt(LunarThread.KEY_LOCAL_HIGHSCORE_LEFTRIGHT, 0);
 			break;
 		case MODE_RAPID:
 			mMilliSec = 10000;
-			mLocalHighScore = mGameActivity.mLunarThread.mSharedPreferences.getInt("key_local_highscore_rapid", 0);
+			mLocalHighScore = mGameActivity.mLunarThread.mSharedPreferences.getInt(LunarThread.KEY_LOCAL_HIGHSCORE_RAPID, 0);
 			break;
 		}
 	}

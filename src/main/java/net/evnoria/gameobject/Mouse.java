@@ -85,7 +85,7 @@ public class Mouse extends GameObject {
 			mGameActivity.mLunarThread.mBenConfig.mCurrentScore++;
 			break;
 		case BenConfig.MODE_LEFT_RIGHT:
-			// A second click on the same side in a row ends left-right mode; state 5 is set
+			// A second click on the same side in a row ends left-right mode; STATE_PRE_GAMEOVER is set
 			// straight from this touch.
 			if(leftCount > 1 || rightCount > 1){
 				mGameActivity.runOnUiThread(new Runnable(){
@@ -106,7 +106,7 @@ public class Mouse extends GameObject {
 				if(BenConfig.mIsSoundOn)
 					SoundManager.playSound(1, 1);
 				
-				mGameActivity.mLunarThread.setState(5);
+				mGameActivity.mLunarThread.setState(LunarThread.STATE_PRE_GAMEOVER);
 			}else{
 				mGameActivity.mLunarThread.mBenConfig.mCurrentScore++;
 			}
@@ -148,7 +148,7 @@ public class Mouse extends GameObject {
 										"\n(" + clickPerSec +" " + LunarThread.mStringClicks + "/" + LunarThread.mStringSecondNoS + ")");
 						// In challenge mode the state change runs on the UI thread after the text
 						// update, not on this one.
-						mGameActivity.mLunarThread.setState(5);
+						mGameActivity.mLunarThread.setState(LunarThread.STATE_PRE_GAMEOVER);
 					}
 					
 				});

@@ -35,9 +35,9 @@ public class TutorialMessage extends GameObject
     {
         super(_ga);
 
-        // State 0 parks the object at -500,-500, so it stays off screen until randomSpawnPoint
+        // STATE_IDLE parks the object at -500,-500, so it stays off screen until randomSpawnPoint
         // assigns a message.
-        setObjectState(0);
+        setObjectState(STATE_IDLE);
     }
 
     // Load the bitmaps and set up the collision geometry
@@ -92,17 +92,17 @@ public class TutorialMessage extends GameObject
     public void randomSpawnPoint()
     {
         // nextInt(n) returns 0..n-1, so X lands in 130..350 inclusive (130 + 0..220).
-        mPosX = 130 + mRandom.nextInt(130 + 91);
+        mPosX = 130 + mRandom.nextInt(221);
         // Y lands in 55..784 inclusive (55 + 0..729).
-        mPosY = 55 + mRandom.nextInt(55 + 675);
+        mPosY = 55 + mRandom.nextInt(730);
 
-        // nextClick is 1 or 2 and picks which image is shown; the state below mirrors it.
-        mGameActivity.mLunarThread.mMouse.nextClick = mRandom.nextInt(1 + 1) + 1;
+        // nextClick is CLICKED_LEFT or CLICKED_RIGHT and picks which image is shown; the state mirrors it.
+        mGameActivity.mLunarThread.mMouse.nextClick = mRandom.nextInt(2) + 1;
 
-        if (mGameActivity.mLunarThread.mMouse.nextClick == 1) mObjectState = 1;
-        else if (mGameActivity.mLunarThread.mMouse.nextClick == 2) mObjectState = STATE_DRAW_MESSAGE2;
+        if (mGameActivity.mLunarThread.mMouse.nextClick == Mouse.CLICKED_LEFT) mObjectState = STATE_DRAW;
+        else if (mGameActivity.mLunarThread.mMouse.nextClick == Mouse.CLICKED_RIGHT) mObjectState = STATE_DRAW_MESSAGE2;
 
-        // The shake runs through updateShake, which is only driven while the state is 1 or 2.
+        // The shake runs through updateShake, which is only driven while a message is drawn.
         shakeForXSeconds(50.0f);
     }
 
@@ -116,7 +116,7 @@ public class TutorialMessage extends GameObject
 
         switch (mObjectState)
         {
-            case 0:
+            case STATE_IDLE:
                 mPosX = -500.0f;
                 mPosY = -500.0f;
                 break;
@@ -128,11 +128,11 @@ public class TutorialMessage extends GameObject
     {
         switch (mObjectState)
         {
-            case 0:
+            case STATE_IDLE:
             {
                 break;
             }
-            case 1:
+            case STATE_DRAW:
             case STATE_DRAW_MESSAGE2:
             {
                 // The matrix is rebuilt each frame so collision points follow mPosX/mPosY after a
@@ -151,7 +151,7 @@ public class TutorialMessage extends GameObject
         {
             switch (mObjectState)
             {
-                case 1:
+                case STATE_DRAW:
                 {
                     canvas.save();
                     // setMatrix replaces the canvas's whole matrix; save/restore puts it back for
