@@ -56,8 +56,8 @@ public class GameActivity extends Activity implements View.OnClickListener {
 		mGameActivityHandler = new Handler(Looper.getMainLooper());
 		setContentView(R.layout.surface_view_overlay);
 
-		mReady = (TextView) findViewById(R.id.textview_ready);
-		mGameOverCombo = (TextView) findViewById(R.id.text_combo);
+		mReady = findViewById(R.id.textview_ready);
+		mGameOverCombo = findViewById(R.id.text_combo);
 		mReadyContainer = findViewById(R.id.ready_container);
 		mBottomButtonsContainer = findViewById(R.id.bottom_ui_container);
 		mChooseModeContainer = findViewById(R.id.choosemode_blackbar_layout);
@@ -73,7 +73,7 @@ public class GameActivity extends Activity implements View.OnClickListener {
 		buttonLeftRight = bindButton(R.id.button_mode_leftright);
 		buttonChallenge = bindButton(R.id.button_mode_challenge);
 
-		mLunarView = (LunarView) findViewById(R.id.lunar);
+		mLunarView = findViewById(R.id.lunar);
 		mLunarThread = mLunarView.getThread();
 		mLunarThread.setGameActivity(this);
 		mLunarThread.loadGameThreadResources();
@@ -86,7 +86,7 @@ public class GameActivity extends Activity implements View.OnClickListener {
 	}
 
 	private Button bindButton(int id) {
-		Button button = (Button) findViewById(id);
+		Button button = findViewById(id);
 		button.setOnClickListener(this);
 		return button;
 	}

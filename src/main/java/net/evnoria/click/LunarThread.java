@@ -819,9 +819,7 @@ public class LunarThread extends Thread {
 				    	mGameActivity.mReady.setText(mGameActivity.getResources().getString(R.string.times_up));
 				    }
 				});
-				float tempClickPerSec = (float) mBenConfig.mCurrentScore / (float) 10;
-				
-				final String clickPerSec = mNumberFormat.format(tempClickPerSec);
+				final String clickPerSec = mNumberFormat.format((float) mBenConfig.mCurrentScore / 10);
 				
 				if (mBenConfig.mCurrentScore >= 35 && mBenConfig.mGameMode != BenConfig.MODE_CHALLENGE) {
 					RokonMusic.playRandomCheer(false);
@@ -879,11 +877,9 @@ public class LunarThread extends Thread {
 	 */
 	private void processInput() {
 		synchronized (inputQueueMutex) {
-			ArrayBlockingQueue<InputObject> iq = inputQueue;
-
-			while (!iq.isEmpty()) {
+			while (!inputQueue.isEmpty()) {
 				try {
-					InputObject input = iq.take();
+					InputObject input = inputQueue.take();
 
 					if (input.eventType == InputObject.EVENT_TYPE_KEY) {
 						processKeyEvent(input);
@@ -960,10 +956,9 @@ public class LunarThread extends Thread {
 
 
 	
-	private void benPostScore(int longScoreValue, String string) {
-		float longScore = (float) longScoreValue;
-		String message = longScoreValue+" points";
-		HeyzapLib.submitScore(GameActivity.mGameActivityInstance, ""+longScore, message, string);
+	private void benPostScore(int score, String leaderboardId) {
+		String message = score+" points";
+		HeyzapLib.submitScore(GameActivity.mGameActivityInstance, ""+(float) score, message, leaderboardId);
 	}
 	
 	private void benUnlockAchievement(String _id) {

@@ -127,8 +127,7 @@ public abstract class GameObject {
 	 * same quadrilateral as the drawn bitmap.
 	 */
 	protected void updateMatrixAndTransformCollisionPoints() {
-		float[] pts;
-        pts = new float[] { 
+		float[] pts = new float[] { 
         		mNoTransTopLeftX, mNoTransTopLeftY,
         		mNoTransTopRightX, mNoTransTopRightY,
         		mNoTransBottomRightX, mNoTransBottomRightY,

@@ -140,8 +140,8 @@ public class Mouse extends GameObject {
 					@Override
 					public void run() {
 						// A challenge lasts as long as the right clicks keep coming: divide by the time played.
-						float tempClickPerSec = (float)mGameActivity.mLunarThread.mBenConfig.mCurrentScore/mGameActivity.mLunarThread.mBenConfig.mPlayedSeconds;
-						String clickPerSec = mGameActivity.mLunarThread.mNumberFormat.format(tempClickPerSec);
+						String clickPerSec = mGameActivity.mLunarThread.mNumberFormat.format(
+								mGameActivity.mLunarThread.mBenConfig.mCurrentScore/mGameActivity.mLunarThread.mBenConfig.mPlayedSeconds);
 						mGameActivity.mGameOverCombo.setText(
 								mGameActivity.mLunarThread.mBenConfig.mModeName+"\n" +
 										mGameActivity.mLunarThread.mBenConfig.mCurrentScore+" " + LunarThread.mStringClicks +

@@ -94,7 +94,7 @@ public class TookEmo extends GameObject{
 			
 			// Alpha grows as the popup rises from its start at y 350: 2.55 per unit, so it reaches
 			// 255 at y 250, where fade-in stops.
-			mAlpha = (float)(350 - mPosY) *2.55f;
+			mAlpha = (350 - mPosY) *2.55f;
 			if(mAlpha > 255) mAlpha = 255;
 			mPaint.setAlpha((int)mAlpha);
 			updateMatrixAndTransformCollisionPoints();
@@ -122,7 +122,7 @@ public class TookEmo extends GameObject{
 			mPosY -= MOVING_SPEED * elapsedSeconds;
 			
 			// Falls from 255 at y 250 to 0 at y 150, where the popup goes idle.
-			mAlpha = (float)(255 - (250 - mPosY) * 2.55f);
+			mAlpha = 255 - (250 - mPosY) * 2.55f;
 			if(mAlpha < 0) mAlpha = 0;
 			mPaint.setAlpha((int)mAlpha);
 			
