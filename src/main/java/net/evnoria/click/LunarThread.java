@@ -806,7 +806,7 @@ public class LunarThread extends Thread {
 			mBenConfig.mMilliSec -= (elapsed*1000);
 			mBenConfig.mPlayedSeconds += elapsed;
 			
-			mBenConfig.mSesScore = mBenConfig.mMilliSec % 1000;
+			mBenConfig.mMilliSecPart = mBenConfig.mMilliSec % 1000;
 			mBenConfig.mSec = mBenConfig.mMilliSec / 1000;
 			
 			if (mBenConfig.mMilliSec <= 0) {

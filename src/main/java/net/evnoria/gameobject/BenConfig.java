@@ -29,7 +29,7 @@ public class BenConfig extends GameObject {
 	public static final int MODE_CHALLENGE = 2;
     
 	protected Paint mScorePaint = new Paint();
-	public int mSesScore;
+	public int mMilliSecPart;
 	public int mSec;
 	public int mLocalHighScore;
 	public String mModeName;
@@ -91,7 +91,7 @@ public class BenConfig extends GameObject {
 		
 		mScorePaint.setTextAlign(Paint.Align.RIGHT);
 		mScorePaint.setColor(Color.RED);
-		canvas.drawText(mSec+"."+mSesScore+" "+LunarThread.mStringSeconds, mGameActivity.mLunarThread.mCanvasWidth, DY, mScorePaint);
+		canvas.drawText(mSec+"."+mMilliSecPart+" "+LunarThread.mStringSeconds, mGameActivity.mLunarThread.mCanvasWidth, DY, mScorePaint);
 		mScorePaint.setColor(Color.BLACK);
 		canvas.drawText(mModeName, mGameActivity.mLunarThread.mCanvasWidth, mGameActivity.mLunarThread.mCanvasHeight, mScorePaint);
 		
