@@ -14,6 +14,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 
+import net.evnoria.gameobject.Mouse;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,7 +88,7 @@ public class GameActivityTest {
 		host.startRound(host.activity.buttonChallenge);
 		for (int i = 0; i < 3; i++) {
 			Thread.sleep(500); // each right click gives a new second, so three outlast the first
-			host.tap(host.thread.mMouse.nextClick == 1 ? GameHost.LEFT : GameHost.RIGHT);
+			host.tap(host.thread.mMouse.nextClick == Mouse.CLICKED_LEFT ? GameHost.LEFT : GameHost.RIGHT);
 		}
 		assertEquals(LunarThread.STATE_PLAYING, host.thread.getGameState());
 		host.waitForState(LunarThread.STATE_GAMEOVER);
@@ -111,8 +113,8 @@ public class GameActivityTest {
 		});
 		host.startRound(host.activity.buttonChallenge);
 		Thread.sleep(500);
-		host.tap(host.thread.mMouse.nextClick == 1 ? GameHost.LEFT : GameHost.RIGHT);
-		host.tap(host.thread.mMouse.nextClick == 1 ? GameHost.RIGHT : GameHost.LEFT);
+		host.tap(host.thread.mMouse.nextClick == Mouse.CLICKED_LEFT ? GameHost.LEFT : GameHost.RIGHT);
+		host.tap(host.thread.mMouse.nextClick == Mouse.CLICKED_LEFT ? GameHost.RIGHT : GameHost.LEFT);
 		host.waitForState(LunarThread.STATE_GAMEOVER);
 		assertEquals("Wrong click!", host.activity.mReady.getText().toString());
 		assertEquals("One-Second Challenge\n1 clicks", host.activity.mGameOverCombo.getText().toString());
